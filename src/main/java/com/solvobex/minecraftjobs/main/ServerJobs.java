@@ -77,6 +77,10 @@ public class ServerJobs extends JavaPlugin
         // Set first, because the setup methods and everything below reach the instance through
         // this static field.
         plugin = this;
+        // Read before the economy check, so that commands can answer even without an economy.
+        // Only the en_US translation is loaded.
+        trans = new Translation(this,this.getFile());
+        trans.readTranslation("en_US");
         // Vault is tried first. iConomy is probed only when Vault yields no economy.
         if(!setupEconomy() && !setupiEconomy())
         {
@@ -96,7 +100,6 @@ public class ServerJobs extends JavaPlugin
             bllis = new BlockListener(this);
             pllis = new PlayerListener(this);
             sglis = new SignControler(this);
-            trans = new Translation(this,this.getFile());
             // Per-player job state lives only in these maps and is never written to the database.
             zamestnani = new HashMap<Player,Integer>();
             inventare = new HashMap<Player,ItemStack[]>();
@@ -109,8 +112,6 @@ public class ServerJobs extends JavaPlugin
             {
                 datovaslozka.mkdirs();
             }
-            // Only the en_US translation is loaded.
-            trans.readTranslation("en_US");
             File configFile = new File(getDataFolder() , "config.yml");
             if(!configFile.exists())
             {
@@ -1434,7 +1435,7 @@ public class ServerJobs extends JavaPlugin
                                 Iterator<Map.Entry<Integer, Job>> jobit = this.jobs.entrySet().iterator();
                                 // 15 jobs per page, rounded up: 31 jobs give 3 pages.
                                 int jobspages = (int) Math.ceil(this.jobs.size()/15.0);
-                                if(args.length <= 2)
+                                if(args.length < 2)
                                 {
                                     int i = 0;
                                     plugin.sendJobsMessage(trans.getTranslation("allserverjobs").replace("&1", "1").replace("&2", jobspages + ""), p);
@@ -1442,7 +1443,7 @@ public class ServerJobs extends JavaPlugin
                                     do
                                     {
                                         i++;
-                                        if(i < 15 && jobit.hasNext())
+                                        if(i <= 15 && jobit.hasNext())
                                         {
                                             Map.Entry<Integer, Job> en = jobit.next();
                                             Job j = en.getValue();
@@ -1467,9 +1468,10 @@ public class ServerJobs extends JavaPlugin
                                             i++;
                                             if(jobit.hasNext())
                                             {
-                                                if(i >= ((15*page)-15) && i < (15*page))
+                                                // The jobs of the pages before are passed over.
+                                                Map.Entry<Integer, Job> en = jobit.next();
+                                                if(i > ((15*page)-15))
                                                 {
-                                                    Map.Entry<Integer, Job> en = jobit.next();
                                                     Job j = en.getValue();
                                                     plugin.sendJobsMessage("Job name : "+ j.name + " - Job ID : " + j.id,p);
                                                 }
