@@ -1,6 +1,7 @@
 package com.solvobex.minecraftjobs.main;
 
 import static com.solvobex.minecraftjobs.main.StandIn.has;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +40,9 @@ class BackendsTest {
 			mine[0] = "join Admin op";
 			has( s.run( mine ), "Admin < [Jobs] - Job created", "Admin < [Jobs] - Sign created" );
 			has( s.run( WORK ), "Bob has 5.0 (Vault)" );
+			// An op is not marked as worked.
+			s.run( "Admin click 5 64 5", "Admin /jobs leave" );
+			assertEquals( "Bob", s.db("SELECT group_concat(name) FROM playersw") );
 		}
 		try( StandIn s = new StandIn() ){
 			// Asked for permissions with no permission plugin, it falls back to OP.
