@@ -254,13 +254,14 @@ public class Console {
 				Block b = world.placeSign( Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]) );
 				SignChangeEvent e = new SignChangeEvent( b, p, lines );
 				server.getPluginManager().callEvent( e );
-				if( !e.isCancelled() ){
-					Sign s = b.getState();
-					for( int i = 0; i < 4; i++ ){
+				Sign s = b.getState();
+				for( int i = 0; i < 4; i++ ){
+					if( !e.isCancelled() ){
 						s.setLine( i, e.getLine(i) );
 					}
+					lines[i] = s.getLine(i);
 				}
-				server.print( "Sign at " + b.getLocation() + ": " + String.join( "|", b.getState().getLine(0), b.getState().getLine(1), b.getState().getLine(2), b.getState().getLine(3) ) );
+				server.print( "Sign at " + b.getLocation() + ": " + String.join( "|", lines ) );
 				break;
 			case "click":
 				server.getPluginManager().callEvent( new PlayerInteractEvent( p, blockAt(w) ) );
