@@ -27,10 +27,6 @@ public class PluginManager {
 		return plugins.get( name );
 	}
 
-	public Plugin[] getPlugins(){
-		return plugins.values().toArray( new Plugin[0] );
-	}
-
 	/** Every method marked @EventHandler with one parameter gets the events of that type. */
 	public void registerEvents( Listener listener, Plugin plugin ){
 		for( Method m : listener.getClass().getMethods() ){
