@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +53,8 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
 public class Console {
 
 	private final File dir;
+	/** Where the world's signs are kept between starts: a line "X Y Z L0|L1|L2|L3" a sign. */
+	private final File signs;
 	private final Server server;
 	private final World world;
 	private final ArrayList< JavaPlugin > plugins = new ArrayList< JavaPlugin >();
@@ -74,6 +77,17 @@ public class Console {
 		};
 		log.setUseParentHandlers( false );
 		log.addHandler( handler );
+		signs = new File( dir, "signs.txt" );
+		if( signs.exists() ){
+			for( String l : Files.readAllLines( signs.toPath() ) ){
+				String[] w = l.split( " ", 4 );
+				String[] lines = w[3].split( "\\|", -1 );
+				Sign s = world.placeSign( Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2]) ).getState();
+				for( int i = 0; i < 4; i++ ){
+					s.setLine( i, lines[i] );
+				}
+			}
+		}
 		for( String name : standins ){
 			JavaPlugin p = name.equals("Vault") ? new Vault() : name.equals("iConomy") ? new iConomy() : name.equals("PermissionsEx") ? new PermissionsEx() : null;
 			if( p == null ){
@@ -124,7 +138,7 @@ public class Console {
 		}
 	}
 
-	/** Disables every plugin, the last enabled first. */
+	/** Disables every plugin, the last enabled first, and keeps the world's signs. */
 	public void stop(){
 		log.info( "Stopping the server" );
 		Collections.reverse( plugins );
@@ -136,6 +150,17 @@ public class Console {
 			}
 		}
 		plugins.clear();
+		ArrayList< String > kept = new ArrayList< String >();
+		for( Block b : world.getBlocks() ){
+			Location l = b.getLocation();
+			Sign s = b.getState();
+			kept.add( (int)l.getX() + " " + (int)l.getY() + " " + (int)l.getZ() + " " + s.getLine(0) + "|" + s.getLine(1) + "|" + s.getLine(2) + "|" + s.getLine(3) );
+		}
+		try{
+			Files.write( signs.toPath(), kept );
+		}catch( IOException e ){
+			log.log( Level.SEVERE, "Could not keep the world's signs", e );
+		}
 		log.removeHandler( handler );
 	}
 

@@ -1,5 +1,6 @@
 package org.bukkit;
 
+import java.util.Collection;
 import java.util.HashMap;
 
 import org.bukkit.block.Block;
@@ -30,6 +31,10 @@ public class World {
 		Block b = new Block( new Location( this, x, y, z ) );
 		blocks.put( b.getLocation(), b );
 		return b;
+	}
+
+	public Collection< Block > getBlocks(){
+		return blocks.values();
 	}
 
 	public void removeBlock( Block b ){

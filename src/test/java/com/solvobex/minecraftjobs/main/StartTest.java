@@ -33,6 +33,7 @@ class StartTest {
 			String second = s.start("Vault");
 			has( second, "Configuration loaded sucesfully", "Clear time is now : 1200 minutes", "Database read", "Jobs loaded, found 1 jobs", "Job signs loaded, found 1 job signs", "Starting old timer..." );
 			hasNot( second, "Starting new timer..." );
+			has( s.run( "join Bob", "Bob click 5 64 5", "Bob inv" ), "Bob is at world 100.0 70.0 100.0 and holds [270:0x1]" );
 		}
 	}
 
