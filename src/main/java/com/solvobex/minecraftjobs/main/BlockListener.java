@@ -46,9 +46,12 @@ public class BlockListener implements Listener {
 					// A job sign with an empty third line works as a "first free job" sign;
 					// otherwise the sign's location is looked up in jobssigns.
 					if( sig.getLine(2).isEmpty() ){
-						// Checks the number of employed players against the number of jobs, not
-						// against total worker slots.
-						if( plugin.zamestnani.size() >= plugin.jobs.size() ){
+						// Checks the number of employed players against the worker slots of all jobs.
+						int mista = 0;
+						for( Job fj : plugin.jobs.values() ){
+							mista += fj.getMaxWorkers();
+						}
+						if( plugin.zamestnani.size() >= mista ){
 							plugin.sendJobsMessage( "All jobs are actually occupied. You can check this by /jobs free command", e.getPlayer() );
 						}else{
 							if( plugin.canPlayerWork(p) ){
@@ -76,11 +79,13 @@ public class BlockListener implements Listener {
 						}
 					}else{
 						if( plugin.canPlayerWork(p) ){
-							// Unboxing throws a NullPointerException if this location has no entry
-							// in jobssigns.
-							int job = plugin.jobssigns.get(sig.getBlock().getLocation());
+							// A sign whose location has no entry in jobssigns, such as the sign of a
+							// removed job, finds no job.
+							Integer job = plugin.jobssigns.get(sig.getBlock().getLocation());
 							Job j = plugin.jobs.get(job);
-							if( j.addWorker(p) ){
+							if( j == null ){
+								plugin.sendJobsMessage( plugin.trans.getTranslation("invalidjobid"), p );
+							}else if( j.addWorker(p) ){
 								movePlayerToJob( p, job );
 							}else{
 								plugin.sendJobsMessage( plugin.trans.getTranslation("jobfull"), p );

@@ -67,6 +67,15 @@ public class ServerJobs extends JavaPlugin
                 plugin.leaveJob(p, false);
             }
         }
+        try
+        {
+            if(conn != null)
+                conn.close();
+        }
+        catch(SQLException e)
+        {
+            plugin.sendLog("Error while closing the database : " + e.getMessage());
+        }
         PluginDescriptionFile infofile = this.getDescription();
         plugin.sendLog(infofile.getName() + " was disabled");
     }
@@ -203,14 +212,15 @@ public class ServerJobs extends JavaPlugin
                 try
                 {
                     // Loading the driver class registers it with DriverManager before the
-                    // jdbc:sqlite URL is used. On failure conn and st stay null.
+                    // jdbc:sqlite URL is used. On failure conn and st stay null, and the cause is
+                    // logged.
                     Class.forName("org.sqlite.JDBC");
                     conn = DriverManager.getConnection("jdbc:sqlite:"+getDataFolder().getPath()+"/maindb.db");
                     st = conn.createStatement();
                 }
                 catch(Exception e)
                 {
-
+                    plugin.sendLog("Error while opening the database : " + e.getMessage());
                 }
                 // Existing databases get the in-place schema upgrade. Only the new-file path calls
                 // createDatabaseStructure, which drops tables first.
@@ -232,7 +242,7 @@ public class ServerJobs extends JavaPlugin
                     }
                     catch(Exception e)
                     {
-
+                        plugin.sendLog("Error while opening the database : " + e.getMessage());
                     }
                     checkCompatibility();
                     readAllJobs();
@@ -250,7 +260,7 @@ public class ServerJobs extends JavaPlugin
                     }
                     catch(Exception e)
                     {
-
+                        plugin.sendLog("Error while opening the database : " + e.getMessage());
                     }
                     createDatabaseStructure();
                     plugin.sendLog("Database succesfully created");
@@ -339,10 +349,11 @@ public class ServerJobs extends JavaPlugin
                                 }
                             }
                         }
-                        // Only a positive gap is resumed. Otherwise useTimerFromPast is reset and
-                        // a fresh timer starts. pastTimerStatus is the gap in ticks at 1200 per
-                        // minute, so 40 minutes becomes 48000.
-                        if(timebetween < cleartime && timebetween > 0)
+                        // Only a positive gap of at most one interval (cleartime2 minutes) is
+                        // resumed. Otherwise useTimerFromPast is reset and a fresh timer starts.
+                        // pastTimerStatus is the gap in ticks at 1200 per minute, so 40 minutes
+                        // becomes 48000.
+                        if(timebetween <= cleartime2 && timebetween > 0)
                         {
                             pastTimerStatus = timebetween * 1200;
                         }
@@ -499,9 +510,10 @@ public class ServerJobs extends JavaPlugin
         {
             File actual = new File(getDataFolder(), "config.yml");
             InputStream input = null;
+            JarFile file = null;
             try
             {
-                JarFile file = new JarFile(this.getFile());
+                file = new JarFile(this.getFile());
                 ZipEntry copy = file.getEntry("defaults/config.yml");
                 if(copy == null)
                     throw new FileNotFoundException();
@@ -536,6 +548,7 @@ public class ServerJobs extends JavaPlugin
                     {
                         if(input != null) 
                             input.close();
+                        file.close();
                     } 
                     catch(IOException e)
                     { 
@@ -777,7 +790,8 @@ public class ServerJobs extends JavaPlugin
                                             }
                                             catch(SQLException e)
                                             {
-
+                                                plugin.sendJobsMessage(trans.getTranslation("jobcreatefailed"), p);
+                                                plugin.sendLog("An error in SQL : " +e.getMessage());
                                             }
                                         }
                                         else
@@ -834,6 +848,14 @@ public class ServerJobs extends JavaPlugin
                                         st.executeUpdate("DELETE FROM jobsigns WHERE job='"+Integer.parseInt(which)+"'");
                                         if(dj > 0)
                                         {
+                                            // Its workers leave it while it is still loaded.
+                                            Iterator<Player> hraci = new HashMap<Player,Integer>(this.zamestnani).keySet().iterator();
+                                            while(hraci.hasNext())
+                                            {
+                                                Player w = hraci.next();
+                                                if(this.zamestnani.get(w) == Integer.parseInt(which))
+                                                    this.leaveJob(w, false);
+                                            }
                                             plugin.sendJobsMessage(trans.getTranslation("jobdeleted").replace("&1", which), p);
                                             readAllJobs();
                                         }
@@ -845,6 +867,10 @@ public class ServerJobs extends JavaPlugin
                                     }
                                     catch(SQLException e)
                                     {
+                                    }
+                                    catch(NumberFormatException e)
+                                    {
+                                        plugin.sendJobsMessage(trans.getTranslation("invalidjobid"), p);
                                     }
                                 }
                             }
@@ -892,8 +918,9 @@ public class ServerJobs extends JavaPlugin
                                     }
                                     else
                                     {
-                                        // getLastId starts ids at 1, so 0 and below are refused.
-                                        if(Integer.parseInt(id) > 0)
+                                        // getLastId starts ids at 1, so 0 and below are refused, and
+                                        // so is an id that is not a plain number.
+                                        if(id.matches("[0-9]{1,9}") && Integer.parseInt(id) > 0)
                                         {
                                             if(atribute.equalsIgnoreCase("wp"))
                                             {
@@ -1258,8 +1285,10 @@ public class ServerJobs extends JavaPlugin
                                                     String value = args[3];
                                                     try
                                                     {
-                                                        // maxp is bound as text, and the cached copy parses
-                                                        // it as an int.
+                                                        // maxp is parsed before it is stored, so a value that
+                                                        // is not a number changes neither the row nor the
+                                                        // cached copy.
+                                                        int maxp = Integer.parseInt(value);
                                                         PreparedStatement ps = conn.prepareStatement("UPDATE jobs SET maxp=? WHERE id='"+id+"'");
                                                         ps.setString(1, value);
                                                         int u = ps.executeUpdate();
@@ -1267,7 +1296,7 @@ public class ServerJobs extends JavaPlugin
                                                         if(u > 0)
                                                         {
                                                             plugin.sendJobsMessage(trans.getTranslation("jobmaxpmsg").replace("&1", value), p);
-                                                            this.jobs.get(Integer.parseInt(id)).maxworkers = Integer.parseInt(value);
+                                                            this.jobs.get(Integer.parseInt(id)).maxworkers = maxp;
                                                         }
                                                         else
                                                         {
@@ -1355,7 +1384,7 @@ public class ServerJobs extends JavaPlugin
                                 }
                                 else
                                 {
-                                    Job j = this.jobs.get(Integer.parseInt(args[1]));
+                                    Job j = args[1].matches("[0-9]{1,9}") ? this.jobs.get(Integer.parseInt(args[1])) : null;
                                     if(j != null)
                                     {
                                         plugin.sendJobsMessage("-- Job info : " + j.name + " --",p);
@@ -1523,11 +1552,11 @@ public class ServerJobs extends JavaPlugin
                 }
             }
         }
-        else
+        else if(sender instanceof Player)
         {
             plugin.sendJobsMessage("Server don't have installed economy plugin", (Player)sender);
         }
-        return false;
+        return true;
     }
     
     /**
@@ -1896,6 +1925,12 @@ public class ServerJobs extends JavaPlugin
                     this.jobs.put(i,j);
                 }
             }
+            // The new Job objects count the players who are still working in them.
+            for(Map.Entry<Player,Integer> z : this.zamestnani.entrySet())
+            {
+                if(this.jobs.containsKey(z.getValue()))
+                    this.jobs.get(z.getValue()).addWorker(z.getKey());
+            }
             plugin.sendLog("Jobs loaded, found "+jobscount+" jobs");
             rs = st.executeQuery("select * from jobsigns;");
             int z = 0;
@@ -1929,6 +1964,7 @@ public class ServerJobs extends JavaPlugin
         }
         catch(SQLException e)
         {
+            plugin.sendLog("An error while trying to do a SQL INSERT : " +e.getMessage());
         }
     }
 

@@ -81,9 +81,8 @@ public class SignControler implements Listener {
 			}
 			if( goon ){
 				if( !e.getLine(2).isEmpty() ){
-					// A third line that is not a number throws NumberFormatException before the
-					// job lookup.
-					Job j = plugin.jobs.get( Integer.parseInt( e.getLine(2) ) );
+					// A third line that is not a number finds no job.
+					Job j = e.getLine(2).matches("[0-9]{1,9}") ? plugin.jobs.get( Integer.parseInt( e.getLine(2) ) ) : null;
 					if( j != null ){
 						e.setLine(0, plugin.trans.getTranslation("payout"));
 						e.setLine(1, "");
@@ -127,8 +126,7 @@ public class SignControler implements Listener {
 			Sign ss = (Sign)s.getBlock().getState();
 			ss.update();
 		}else{
-			int i = Integer.parseInt( s.getLine(2) );
-			Job j = plugin.jobs.get(i);
+			Job j = s.getLine(2).matches("[0-9]{1,9}") ? plugin.jobs.get( Integer.parseInt( s.getLine(2) ) ) : null;
 			if( j != null ){
 				Sign ss = (Sign)s.getBlock().getState();
 				s.setLine(0, plugin.trans.getTranslation("job") );

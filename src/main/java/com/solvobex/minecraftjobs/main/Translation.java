@@ -47,20 +47,25 @@ public class Translation {
                 throw new FileNotFoundException();
             }
             input = file.getInputStream(copy);
-            br = new BufferedReader( new InputStreamReader(input) );
+            br = new BufferedReader( new InputStreamReader(input, "UTF-8") );
             while( (line = br.readLine()) != null ){
                 if( !line.startsWith("#") ){
                     if( line.contains("=") ){
-                        // Only the text between the first and second "=" is kept, so values cannot
-                        // contain "="; "key=" with nothing after it throws
-                        // ArrayIndexOutOfBoundsException.
-                        String[] preklad = line.split("=");
+                        // Split at the first "=" only, so a value may contain "=" and "key=" gives
+                        // an empty value.
+                        String[] preklad = line.split("=", 2);
                         trans.put( preklad[0], preklad[1] );
                     }
                 }
             }
         } catch (IOException e) {
             plugin.sendLog("Error while loading translation : " + e.getMessage());
+        } finally {
+            try{
+                if( input != null ){
+                    input.close();
+                }
+            }catch( IOException e ){}
         }
 	}
 }

@@ -22,7 +22,8 @@ class AdminCommandsTest {
 			has( s.run( "Admin /jobs add ABCDEFGHIJKLMNO", "Admin /jobs add" ), TAG + "The name is too long", TAG + "Enter a job name" );
 			has( s.run("Admin /jobs info 1"), "-- Job info : Mine --", "Job ID : 1", "Job enter message : Welcome", "Job leave message : Bye", "Job max workers : 1", "Job inventory : WOOD_PICKAXE-1x ," );
 			has( s.run( "Admin /jobs info 9", "Admin /jobs info" ), TAG + "Invalid job ID", TAG + "Enter a job ID" );
-			has( s.run("Admin /jobs remove 1"), TAG + "Job 1 removed", "found 1 jobs" );
+			s.run( "join Bob", "Bob click 5 64 5", "Bob give 4 2" );
+			has( s.run( "Admin /jobs remove 1", "Bob inv" ), TAG + "Job 1 removed", "found 1 jobs", "Bob < [Jobs] - You earned 1.0 Dollars", "Bob is at world 0.0 64.0 0.0 and holds []" );
 			assertNull( s.db("SELECT * FROM jobs WHERE id=1") );
 			assertNull( s.db("SELECT * FROM jobsigns") );
 			has( s.run( "Admin /jobs remove 1", "Admin /jobs remove" ), TAG + "Job 1 not found", TAG + "Enter a job ID" );

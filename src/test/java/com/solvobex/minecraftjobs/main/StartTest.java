@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -34,6 +37,18 @@ class StartTest {
 			has( second, "Configuration loaded sucesfully", "Clear time is now : 1200 minutes", "Database read", "Jobs loaded, found 1 jobs", "Job signs loaded, found 1 job signs", "Starting old timer..." );
 			hasNot( second, "Starting new timer..." );
 			has( s.run( "join Bob", "Bob click 5 64 5", "Bob inv" ), "Bob is at world 100.0 70.0 100.0 and holds [270:0x1]" );
+		}
+	}
+
+	@Test
+	void translationValuesMayHoldEqualsOrBeEmpty() throws Exception {
+		try( StandIn s = new StandIn() ){
+			try( FileSystem jar = FileSystems.newFileSystem( new File( s.dir, "plugins/ServerJobs.jar" ).toPath() ) ){
+				Path en = jar.getPath("translations/en_US.txt");
+				Files.writeString( en, Files.readString(en) + "jobcreated=Job created, id = next\nwantleave=\n" );
+			}
+			has( s.start("Vault"), "succesfully started" );
+			has( s.run( StandIn.MINE ), "Admin < [Jobs] - Job created, id = next" );
 		}
 	}
 

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.jupiter.api.Test;
 
 class WorkTest {
@@ -30,7 +33,7 @@ class WorkTest {
 	void takingAJob() throws Exception {
 		try( StandIn s = twoJobs(null) ){
 			has( s.run( "Bob /jobs time", "Bob click 5 64 5", "Bob inv" ), "Bob < [Jobs] - You can work now", "Bob < [Jobs] - Welcome  .Type /jobs leave to leave the job", "Bob " + AT_WORK + "[270:0x1]" );
-			has( s.run( "join Eve", "Eve click 5 64 5" ), "Eve < [Jobs] - This job is full" );
+			has( s.run( "Admin /jobs add Farm", "join Eve", "Eve click 5 64 5" ), "Eve < [Jobs] - This job is full" );
 			has( s.run( "Eve give 1 3", "Eve click 6 64 6", "Eve inv" ), "Eve " + AT_WORK + "[1:0x3]" );
 			s.run( "Bob /jobs leave", "Eve goto 7 64 7", "Eve click 7 64 7" );
 			String worked = s.run( "Bob click 5 64 5", "Bob /jobs time", "Bob /remtime", "Bob inv" );
@@ -38,6 +41,17 @@ class WorkTest {
 					"(Bob < \\[Jobs\\] - You can work again in \\d+h \\d+m\n){2}Bob " + AT_HOME + "\\[1:0x10\\]\n"), worked );
 			s.run( "perm Admin sj.clearw", "Admin /jobs clearworked" );
 			has( s.run( "Bob click 5 64 5", "Eve click 6 64 6" ), "Bob < [Jobs] - Welcome", "Eve < [Jobs] -" );
+		}
+	}
+
+	@Test
+	void aFreeJobSignTakesAFreeSlot() throws Exception {
+		try( StandIn s = new StandIn() ){
+			Files.writeString( new File( s.dir, "signs.txt" ).toPath(), "9 64 9 [Job]|||\n" );
+			s.start("Vault");
+			s.run( StandIn.MINE );
+			s.run( "Admin /jobs set 1 maxp 2", "join Bob", "join Eve", "join Carl", "Bob click 9 64 9" );
+			has( s.run( "Eve click 9 64 9", "Carl click 9 64 9" ), "Eve < [Jobs] - Welcome", "Carl < [Jobs] - All jobs are actually occupied" );
 		}
 	}
 
