@@ -63,7 +63,7 @@ public class ServerJobs extends JavaPlugin
             Iterator<Player> hraci = new HashMap<Player,Integer>(this.zamestnani).keySet().iterator();
             while(hraci.hasNext())
             {
-                Player p = (Player) hraci.next();
+                Player p = hraci.next();
                 plugin.leaveJob(p, false);
             }
         }
@@ -939,7 +939,7 @@ public class ServerJobs extends JavaPlugin
                                                     else
                                                     {
                                                         plugin.sendJobsMessage(trans.getTranslation("jobworkplaceset"), p);
-                                                        (this.jobs.get(Integer.parseInt(id))).setWorkplace(l);
+                                                        this.jobs.get(Integer.parseInt(id)).setWorkplace(l);
                                                     }
                                                 }
                                                 catch (SQLException e)
@@ -1631,7 +1631,7 @@ public class ServerJobs extends JavaPlugin
                     {
                         if(data.containsKey(is.getTypeId() + ";" + is.getDurability()))
                         {
-                            Double dt = data.get(is.getTypeId() + ";" + is.getDurability() + "");
+                            Double dt = data.get(is.getTypeId() + ";" + is.getDurability());
                             givemoney+=(is.getAmount()*dt);
                         }
                     }
@@ -1689,7 +1689,7 @@ public class ServerJobs extends JavaPlugin
                 {	
                     if(is != null)
                     {
-                        p.getInventory().addItem(new ItemStack[] { is });
+                        p.getInventory().addItem(is);
                     }
                 }
                 p.updateInventory();
@@ -1756,7 +1756,7 @@ public class ServerJobs extends JavaPlugin
             RegisteredServiceProvider<Economy> economyProvider = this.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
             if (economyProvider != null)
             {
-                this.economy = (Economy)economyProvider.getProvider();
+                this.economy = economyProvider.getProvider();
                 plugin.sendLog("Using " + this.economy.getName() + " as money plugin");
             }
         }
@@ -1814,7 +1814,7 @@ public class ServerJobs extends JavaPlugin
             RegisteredServiceProvider<Permission> permissionProvider = this.getServer().getServicesManager().getRegistration(net.milkbowl.vault.permission.Permission.class);
             if (permissionProvider != null)
             {
-                this.permission = (Permission)permissionProvider.getProvider();
+                this.permission = permissionProvider.getProvider();
             }
         }
         if(this.permission != null)
