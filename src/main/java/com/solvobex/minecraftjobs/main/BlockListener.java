@@ -1,7 +1,6 @@
 package com.solvobex.minecraftjobs.main;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -147,10 +146,7 @@ public class BlockListener implements Listener {
 			// The old contents are stored before clear(), otherwise they would be lost.
 			plugin.inventare.put( p, pinv.getContents() );
 			pinv.clear();
-			ArrayList< ItemStack > jinv = j.jobinv;
-			Iterator< ItemStack > iji = jinv.iterator();
-			while( iji.hasNext() ){
-				ItemStack is = iji.next();
+			for( ItemStack is : j.jobinv ){
 				pinv.addItem( is );
 			}
 			p.updateInventory();
@@ -163,7 +159,6 @@ public class BlockListener implements Listener {
 				plugin.leaveJob( p, false );
 			}}, (j.timelimit*1200) );
 		}
-		ChatColor red = ChatColor.RED;
-		plugin.sendJobsMessage( red + j.entermessage + " ." + plugin.trans.getTranslation("wantleave"), p );
+		plugin.sendJobsMessage( ChatColor.RED + j.entermessage + " ." + plugin.trans.getTranslation("wantleave"), p );
 	}
 }

@@ -91,15 +91,12 @@ public class Job {
 							// An id of "0" adds an empty AIR stack, which keeps the entry's slot
 							// position in the list.
 							if( invb[0].equals("0") ){
-								ItemStack is = new ItemStack( Material.AIR );
-								jobinv.add( is );
+								jobinv.add( new ItemStack( Material.AIR ) );
 							}else{
 								if( invb.length == 3 ){
-									ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) );
-									jobinv.add( is );
+									jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) ) );
 								}else{
-									ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) );
-									jobinv.add( is );
+									jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) ) );
 								}
 							}
 						}
@@ -108,15 +105,12 @@ public class Job {
 					if( inventory.contains("-") ){
 						String[] invb = inventory.split("-");
 						if( invb[0].equals("0") ){
-							ItemStack is = new ItemStack( Material.AIR );
-							jobinv.add( is );
+							jobinv.add( new ItemStack( Material.AIR ) );
 						}else{
 							if( invb.length == 3 ){
-								ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) );
-								jobinv.add( is );
+								jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) ) );
 							}else{
-								ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) );
-								jobinv.add( is );
+								jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) ) );
 							}
 						}
 					}
@@ -182,15 +176,12 @@ public class Job {
 						if( inv.contains("-") ){
 							String[] invb = inv.split("-");
 							if( invb[0].equals("0") ){
-								ItemStack is = new ItemStack( Material.AIR );
-								jobinv.add( is );
+								jobinv.add( new ItemStack( Material.AIR ) );
 							}else{
 								if( invb.length == 3 ){
-									ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) );
-									jobinv.add( is );
+									jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) ) );
 								}else{
-									ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) );
-									jobinv.add( is );
+									jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) ) );
 								}
 							}
 						}
@@ -199,15 +190,12 @@ public class Job {
 					if( inventory.contains("-") ){
 						String[] invb = inventory.split("-");
 						if( invb[0].equals("0") ){
-							ItemStack is = new ItemStack( Material.AIR );
-							jobinv.add( is );
+							jobinv.add( new ItemStack( Material.AIR ) );
 						}else{
 							if( invb.length == 3 ){
-								ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) );
-								jobinv.add( is );
+								jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[2]), Short.parseShort(invb[1]) ) );
 							}else{
-								ItemStack is = new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) );
-								jobinv.add( is );
+								jobinv.add( new ItemStack( Integer.parseInt(invb[0]), Integer.parseInt(invb[1]) ) );
 							}
 						}
 					}

@@ -1730,9 +1730,7 @@ public class ServerJobs extends JavaPlugin
 
     public void broadcastJobsMessage(String msg)
     {
-        ChatColor green = ChatColor.GREEN;
-        ChatColor blue = ChatColor.BLUE;
-        plugin.getServer().broadcastMessage(green + "[" + trans.getTranslation("jobs") + "] - "+ blue + msg);
+        plugin.getServer().broadcastMessage(ChatColor.GREEN + "[" + trans.getTranslation("jobs") + "] - "+ ChatColor.BLUE + msg);
     }
 
     /**
@@ -1740,9 +1738,7 @@ public class ServerJobs extends JavaPlugin
      */
     public void sendJobsMessage(String msg, Player p)
     {
-        ChatColor green = ChatColor.GREEN;
-        ChatColor blue = ChatColor.BLUE;
-        p.sendMessage(green + "[" + trans.getTranslation("jobs") + "] - "+ blue + msg);
+        p.sendMessage(ChatColor.GREEN + "[" + trans.getTranslation("jobs") + "] - "+ ChatColor.BLUE + msg);
     }
 
     /**
@@ -1975,16 +1971,14 @@ public class ServerJobs extends JavaPlugin
     public Location getLocationFromString(String loc)
     {
         String[] loca = loc.split("/");
-        Location lc = new Location(plugin.getServer().getWorld(loca[0]),Double.parseDouble(loca[1]),Double.parseDouble(loca[2]),Double.parseDouble(loca[3]));
-        return lc;
+        return new Location(plugin.getServer().getWorld(loca[0]),Double.parseDouble(loca[1]),Double.parseDouble(loca[2]),Double.parseDouble(loca[3]));
     }
 
     public String getStringFromLocation(Location loc)
     {
         // Inverse of getLocationFromString. A world name containing '/' would split wrongly when
         // read back.
-        String lc = loc.getWorld().getName() +"/"+ loc.getX() +"/" +loc.getY() +"/" +loc.getZ();
-        return lc;
+        return loc.getWorld().getName() +"/"+ loc.getX() +"/" +loc.getY() +"/" +loc.getZ();
     }
 
     private void clearPWDB()
