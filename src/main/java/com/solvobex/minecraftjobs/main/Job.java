@@ -36,8 +36,8 @@ public class Job {
 				String emsg, 
 				String lmsg, 
 				int maxp, 
-				String jobtyp, 
-				int timelimi, 
+				String jobtype, 
+				int timelimit, 
 				int jid
 		){
 
@@ -121,8 +121,8 @@ public class Job {
 			// Written after the parsing, so a parse exception leaves the object only partly built.
 			maxworkers = maxp;
 			id = jid;
-			jobtype = jobtyp;
-			timelimit = timelimi;
+			this.jobtype = jobtype;
+			this.timelimit = timelimit;
 			jobworkerlist = new ArrayList< Player >();
 		}
 		

@@ -20,7 +20,7 @@ public class PlayerListener implements Listener {
 		}
 		
 		@EventHandler
-		public void onPlayerCommandPreproces( PlayerCommandPreprocessEvent e ){
+		public void onPlayerCommandPreprocess( PlayerCommandPreprocessEvent e ){
 			// Admins (sj.admin, or op when permissions are off) may use any command; others may
 			// use only commands containing "leavejob" or "jobs leave".
 			if( plugin.zamestnani.get(e.getPlayer()) != null ){

@@ -770,12 +770,12 @@ public class ServerJobs extends JavaPlugin
                                     // Names longer than 14 characters are refused.
                                     if(name.length() <= 14)
                                     {
-                                        int id = getLastId();
+                                        int id = getNextId();
                                         if(id != -1)
                                         {
                                             try
                                             {
-                                            // The new row gets the id from getLastId, the bound
+                                            // The new row gets the id from getNextId, the bound
                                             // name and current location, empty pay rates, kit and
                                             // messages, one worker slot, type normal and timelimit
                                             // 0. The cache is reloaded afterwards so the job can
@@ -918,7 +918,7 @@ public class ServerJobs extends JavaPlugin
                                     }
                                     else
                                     {
-                                        // getLastId starts ids at 1, so 0 and below are refused, and
+                                        // getNextId starts ids at 1, so 0 and below are refused, and
                                         // so is an id that is not a plain number.
                                         if(id.matches("[0-9]{1,9}") && Integer.parseInt(id) > 0)
                                         {
@@ -1562,7 +1562,7 @@ public class ServerJobs extends JavaPlugin
     /**
      * Next job id: the highest id plus one, 1 for an empty table, -1 when the query fails.
      */
-    private int getLastId()
+    private int getNextId()
     {
         try
         {
