@@ -548,7 +548,6 @@ public class ServerJobs extends JavaPlugin
                     {
                         if(input != null) 
                             input.close();
-                        file.close();
                     } 
                     catch(IOException e)
                     { 
@@ -566,6 +565,9 @@ public class ServerJobs extends JavaPlugin
                     }
                 }
             }
+            // Closed on every path, also when the entry is missing and no stream was opened.
+            if(file != null)
+                file.close();
         } 
         catch(Exception e)
         {
