@@ -1924,10 +1924,10 @@ public class ServerJobs extends JavaPlugin
                 }
             }
             // The new Job objects count the players who are still working in them.
-            for(Map.Entry<Player,Integer> z : this.zamestnani.entrySet())
+            for(Map.Entry<Player,Integer> w : this.zamestnani.entrySet())
             {
-                if(this.jobs.containsKey(z.getValue()))
-                    this.jobs.get(z.getValue()).addWorker(z.getKey());
+                if(this.jobs.containsKey(w.getValue()))
+                    this.jobs.get(w.getValue()).addWorker(w.getKey());
             }
             plugin.sendLog("Jobs loaded, found "+jobscount+" jobs");
             rs = st.executeQuery("select * from jobsigns;");
